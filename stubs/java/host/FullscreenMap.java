@@ -27,7 +27,7 @@ import net.minecraft.resources.Identifier;
 /**
  * The map centred on a block at a number of window pixels per block. A press that no widget takes
  * fires the map click event, a drag with it held the drag event (an uncancelled drag pans), and
- * every frame the render event.
+ * every frame the render event, after the map and before the buttons.
  */
 public final class FullscreenMap extends net.minecraft.client.gui.screens.Screen implements IFullscreen, ThemeButtonDisplay {
 
@@ -97,15 +97,11 @@ public final class FullscreenMap extends net.minecraft.client.gui.screens.Screen
         return new Point2D.Double(event.x() * scale, event.y() * scale);
     }
 
+    /** The map, then the plug-ins' layer; the buttons are drawn over both. */
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xFF3B5B2E);
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         uiState.dimension = Minecraft.getInstance().level.dimension();
-        super.extractRenderState(g, mouseX, mouseY, partialTick);
+        g.fill(0, 0, width, height, 0xFF3B5B2E);
         FullscreenEventRegistry.FULLSCREEN_RENDER_EVENT.fire(new FullscreenRenderEvent(this, g, mouseX, mouseY));
     }
 
