@@ -41,10 +41,11 @@ class DrawingTest {
     @Test
     @Order(2)
     void aDraggedLineBecomesAMemo() throws Exception {
-        player.run("key 31", "press 300 250", "drag 350 260", "drag 400 250");
-        assertTrue(player.run("release 400 250").contains("screen \"New line note\""));
+        player.run("key 31", "press 300 250", "drag 325 250", "drag 350 250", "drag 400 260");
+        assertTrue(player.run("release 400 260").contains("screen \"New line note\""));
         player.run("key 40 ctrl", "sleep 1200");
-        assertTrue(player.memos("minecraft__overworld").contains("\"kind\":\"LINE\""));
+        // The stroke is simplified: the point on the straight run is dropped.
+        assertTrue(player.memos("minecraft__overworld").contains("\"kind\":\"LINE\",\"points\":[[-20.0,70.0],[30.0,70.0],[80.0,80.0]]"));
 
         assertFalse(player.run("press 500 300", "release 500 300").contains("screen"));
         assertTrue(player.frame(0, 0).contains("text \"Too short: drag to draw\""));

@@ -66,6 +66,10 @@ class EraseEditTest {
         assertTrue(erased.contains("text \"Note deleted\"") && !erased.contains("#4DFF6E61"), erased);
         player.run("press 330 275", "release 330 275");
         assertTrue(player.frame(0, 0).contains("text \"No note there\""));
+        player.run("key 31", "press 300 320", "drag 400 320", "release 400 320");
+        player.save("Path");
+        player.run("key 33", "press 350 322", "release 350 322");
+        assertFalse(player.frame(0, 0).contains("Path"));
 
         player.run("key 30");
         player.drag(500, 250, 40, 40);
