@@ -9,26 +9,19 @@ public final class ResourceKey<T> {
 
     private static final Map<String, ResourceKey<?>> INTERNED = new ConcurrentHashMap<>();
 
-    private final Identifier registry;
     private final Identifier location;
 
-    private ResourceKey(Identifier registry, Identifier location) {
-        this.registry = registry;
+    private ResourceKey(Identifier location) {
         this.location = location;
     }
 
     @SuppressWarnings("unchecked")
     public static <T> ResourceKey<T> create(Identifier registry, Identifier location) {
         return (ResourceKey<T>) INTERNED.computeIfAbsent(registry + " / " + location,
-                k -> new ResourceKey<>(registry, location));
+                k -> new ResourceKey<>(location));
     }
 
     public Identifier identifier() {
         return location;
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + location + "]";
     }
 }

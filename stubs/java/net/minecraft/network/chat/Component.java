@@ -42,9 +42,4 @@ public final class Component {
     public String getString() {
         return literal != null ? literal : I18n.get(key, args);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

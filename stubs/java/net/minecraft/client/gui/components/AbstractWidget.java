@@ -19,7 +19,7 @@ public abstract class AbstractWidget {
     private final int y;
     protected final int width;
     protected final int height;
-    private Component message;
+    private final Component message;
     private boolean hovered;
     private boolean focused;
 
@@ -45,10 +45,6 @@ public abstract class AbstractWidget {
 
     public Component getMessage() {
         return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
     }
 
     public boolean isHovered() {

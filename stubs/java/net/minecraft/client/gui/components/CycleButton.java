@@ -36,10 +36,6 @@ public final class CycleButton<T> extends AbstractWidget {
         return new Builder<>(toText, initial);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
         value = values.get((values.indexOf(value) + 1) % values.size());
