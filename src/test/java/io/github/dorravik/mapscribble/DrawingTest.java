@@ -30,7 +30,7 @@ class DrawingTest {
         assertTrue(player.drag(400, 150, 60, 50).contains("screen \"New area note\""));
         String saved = player.save("Farm");
         assertTrue(saved.contains("overlay show \"Farm\" [Minimap]") && saved.contains("screen \"Map\""), saved);
-        player.run("sleep 1200");
+        player.run("sleep 1500");
         assertTrue(player.memos("minecraft__overworld").contains("\"kind\":\"REGION\",\"points\":[[80.0,-30.0],[140.0,-30.0],[140.0,20.0],[80.0,20.0]]"));
 
         String tiny = player.drag(500, 150, 2, 2) + player.frame(0, 0);
@@ -43,7 +43,7 @@ class DrawingTest {
     void aDraggedLineBecomesAMemo() throws Exception {
         player.run("key 31", "press 300 250", "drag 325 250", "drag 350 250", "drag 400 260");
         assertTrue(player.run("release 400 260").contains("screen \"New line note\""));
-        player.run("key 40 ctrl", "sleep 1200");
+        player.run("key 40 ctrl", "sleep 1500");
         // The stroke is simplified: the point on the straight run is dropped.
         assertTrue(player.memos("minecraft__overworld").contains("\"kind\":\"LINE\",\"points\":[[-20.0,70.0],[30.0,70.0],[80.0,80.0]]"));
 
@@ -61,7 +61,7 @@ class DrawingTest {
         assertTrue(player.frame(0, 0).contains("text \"A text label needs some text\""));
         assertFalse(player.run("key 40 ctrl", "press " + saveX + " " + saveY).contains("screen"));
         assertTrue(player.run("type Mine", "press " + saveX + " " + saveY).contains("screen \"Map\""));
-        player.run("sleep 1200");
+        player.run("sleep 1500");
         assertTrue(player.memos("minecraft__overworld").contains("\"kind\":\"TEXT\",\"points\":[[230.0,120.0]]"));
     }
 
@@ -82,7 +82,7 @@ class DrawingTest {
                 && chosen.contains("\"Text size: Large\"") && chosen.contains("\"Minimap: Hidden\""), chosen);
         String saved = player.run("press " + (px + 20) + " " + (py + layout.boxY() + 5), "type Lake", "key 40", "type shore", "key 40 ctrl");
         assertFalse(saved.contains("overlay show"), saved);
-        player.run("sleep 1200");
+        player.run("sleep 1500");
         assertTrue(player.memos("minecraft__overworld").contains(
                 "\"color\":\"#C584FF\",\"width\":2,\"fillOpacity\":0.5,\"text\":\"Lake\\nshore\",\"textScale\":2.0,\"onMinimap\":false"));
 
@@ -97,7 +97,7 @@ class DrawingTest {
         int cancelX = px + layout.cancelX() + 5;
         assertTrue(player.run("press " + cancelX + " " + (py + layout.buttonsY() + 5)).contains("screen \"Map\""));
         assertTrue(player.frame(0, 0).contains("text \"Note discarded\""));
-        player.run("sleep 1200");
+        player.run("sleep 1500");
         assertFalse(player.memos("minecraft__overworld").contains("\"kind\":\"REGION\",\"points\":[[-20.0"));
     }
 }

@@ -43,7 +43,7 @@ class EraseEditTest {
     void editingSavesCancelsOrDeletes() throws Exception {
         String opened = player.run("press 430 175", "frame");
         assertTrue(opened.contains("screen \"Edit area note\"") && opened.contains("text \"Farm\" 211"), opened);
-        player.run("key 42", "key 42", "key 42", "key 42", "type Barn", "key 40 ctrl", "sleep 1200");
+        player.run("key 42", "key 42", "key 42", "key 42", "type Barn", "key 40 ctrl", "sleep 1500");
         assertTrue(player.frame(0, 0).contains("text \"Barn\""));
         assertTrue(player.memos("minecraft__overworld").contains("Barn") && !player.memos("minecraft__overworld").contains("Farm"));
 

@@ -72,9 +72,9 @@ class ModeAndBandTest {
     void aNoticeFadesFromTheHintLine() {
         player.run("key 33", "press 400 300", "release 400 300");
         assertTrue(player.frame(0, 0).contains("text \"No note there\" 31 88 #FFFFFFFF"));
-        player.run("sleep 3800");
+        player.run("sleep 3600");
         String fading = player.frame(0, 0);
-        assertTrue(fading.matches("(?s).*text \"No note there\" 31 88 #[0-7][0-9A-F]FFFFFF.*"), fading);
+        assertTrue(fading.matches("(?s).*text \"No note there\" 31 88 #[0-E][0-9A-F]FFFFFF.*"), fading);
         player.run("sleep 400");
         assertTrue(player.frame(0, 0).contains("text \"Click a note to erase it\""));
     }

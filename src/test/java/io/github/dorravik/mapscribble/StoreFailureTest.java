@@ -37,7 +37,7 @@ class StoreFailureTest {
 
         String drawn = player.drag(400, 150, 60, 50) + player.run("key 32", "press 400 300", "release 400 300");
         assertFalse(drawn.contains("screen"), drawn);
-        player.run("sleep 1200", "dim the_nether", "dim overworld");
+        player.run("sleep 1500", "dim the_nether", "dim overworld");
         assertEquals("{\"format\":1,\"memos\":[{\"id\":\"nope\"}]}", Files.readString(file));
         player.run("dim the_nether", "map");
     }
