@@ -76,7 +76,9 @@ class StoreTest {
             Thread.sleep(100);
             assertTrue(writes.isEmpty());
             Thread.sleep(600);
-            assertEquals(List.of("a=2", "b=3"), writes);
+            synchronized (writes) {
+                assertEquals(List.of("a=2", "b=3"), writes);
+            }
 
             writer.request(dir.resolve("a"), List.of(memo("4", 0)));
             writer.request(dir.resolve("c"), List.of());
