@@ -86,8 +86,7 @@ public final class Host {
 
     /** Joins a world in the overworld: Fabric's JOIN, then JourneyMap's MAPPING_STARTED. */
     public void join() {
-        dimension = ResourceKey.create(Identifier.parse("dimension"), Identifier.parse("overworld"));
-        mc.level = new Level(dimension);
+        enter("overworld");
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(null, null, mc);
         mapping(MappingEvent.Stage.MAPPING_STARTED);
     }
@@ -98,6 +97,12 @@ public final class Host {
         mapping(MappingEvent.Stage.MAPPING_STOPPED);
         mc.level = null;
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(mc);
+    }
+
+    /** The player is now in the dimension's level. */
+    private void enter(String dimensionId) {
+        dimension = ResourceKey.create(Identifier.parse("dimension"), Identifier.parse(dimensionId));
+        mc.level = new Level(dimension);
     }
 
     private void mapping(MappingEvent.Stage stage) {
@@ -124,8 +129,7 @@ public final class Host {
             case "bind" -> bind(a[1], Integer.parseInt(a[2]));
             case "dim" -> {
                 mapping(MappingEvent.Stage.MAPPING_STOPPED);
-                dimension = ResourceKey.create(Identifier.parse("dimension"), Identifier.parse(a[1]));
-                mc.level = new Level(dimension);
+                enter(a[1]);
                 mapping(MappingEvent.Stage.MAPPING_STARTED);
             }
             case "resize" -> {
@@ -159,12 +163,10 @@ public final class Host {
         if (screen == null) {
             return;
         }
-        if (kind.equals("press")) {
-            button = pressed;
-        }
         MouseButtonEvent event = new MouseButtonEvent(x, y, pressed);
         switch (kind) {
             case "press" -> {
+                button = pressed;
                 if (ScreenMouseEvents.allowMouseClick(screen).invoker().allowMouseClick(screen, event)) {
                     screen.mouseClicked(event);
                 }
