@@ -49,7 +49,7 @@ public final class Host {
     private ResourceKey<Level> dimension;
     private int mouseX;
     private int mouseY;
-    private int button = 1;
+    private int button = 0;
 
     public Host(Path gameDir, PrintStream out) {
         this.gameDir = gameDir;
@@ -118,7 +118,7 @@ public final class Host {
         Screen before = mc.gui.screen();
         switch (a[0]) {
             case "map" -> mc.setScreen(new FullscreenMap(number(a, 1, 0), number(a, 2, 0), number(a, 3, 2)));
-            case "press", "drag", "release", "move" -> mouse(a[0], (int) number(a, 1, 0), (int) number(a, 2, 0), (int) number(a, 3, button));
+            case "press", "drag", "release", "move" -> mouse(a[0], (int) number(a, 1, 0), (int) number(a, 2, 0), (int) number(a, 3, a[0].equals("press") ? 0 : button));
             case "key" -> key(Integer.parseInt(a[1]), List.of(a).contains("ctrl"), List.of(a).contains("shift"));
             case "type" -> line.trim().substring(4).trim().chars().forEach(c -> {
                 if (mc.gui.screen() != null) {
@@ -186,7 +186,7 @@ public final class Host {
         if (screen == null) {
             return;
         }
-        InputConstants.setHeld(ctrl ? Set.of(224) : Set.of());
+        InputConstants.setHeld(ctrl ? Set.of(341) : Set.of());
         KeyEvent event = new KeyEvent(code, (ctrl ? KeyEvent.MOD_CONTROL : 0) | (shift ? KeyEvent.MOD_SHIFT : 0));
         if (ScreenKeyboardEvents.allowKeyPress(screen).invoker().allowKeyPress(screen, event)) {
             screen.keyPressed(event);

@@ -50,17 +50,14 @@ public class KeyMapping {
     /** The bound key's name. */
     public Component getTranslatedKeyMessage() {
         String name;
-        if (key >= 4 && key <= 29) {
-            name = String.valueOf((char) ('A' + key - 4));
-        } else if (key >= 30 && key <= 38) {
-            name = String.valueOf((char) ('1' + key - 30));
+        if (key >= 48 && key <= 57 || key >= 65 && key <= 90) {
+            name = String.valueOf((char) key);
         } else {
             name = switch (key) {
                 case -1 -> "Not bound";
-                case 39 -> "0";
-                case 40 -> "Enter";
-                case 41 -> "Escape";
-                case 42 -> "Backspace";
+                case 256 -> "Escape";
+                case 257 -> "Enter";
+                case 259 -> "Backspace";
                 default -> "Key " + key;
             };
         }

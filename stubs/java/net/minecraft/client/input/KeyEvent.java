@@ -1,7 +1,7 @@
 // Host stand-in (stubs/): plays the part of Minecraft's class of this name so the mod runs here; not the game's code.
 package net.minecraft.client.input;
 
-/** A key press: USB-HID scancode and modifier bits. */
+/** A key press: GLFW key code and modifier bits. */
 public record KeyEvent(int key, int modifiers) {
 
     public static final int MOD_SHIFT = 1;
@@ -17,14 +17,14 @@ public record KeyEvent(int key, int modifiers) {
 
     /** Enter. */
     public boolean isConfirmation() {
-        return key == 40;
+        return key == 257;
     }
 
     public boolean isLeft() {
-        return key == 80;
+        return key == 263;
     }
 
     public boolean isRight() {
-        return key == 79;
+        return key == 262;
     }
 }

@@ -46,7 +46,7 @@ class BootTest {
         assertTrue(KeyMapping.ALL.get("key.mapscribble.toggle_mode").isUnbound());
         String[] tools = {"enclose", "line", "text", "eraser", "edit"};
         for (int i = 0; i < tools.length; i++) {
-            assertTrue(KeyMapping.ALL.get("mapscribble.tool." + tools[i]).matches(new KeyEvent(30 + i, 0)));
+            assertTrue(KeyMapping.ALL.get("mapscribble.tool." + tools[i]).matches(new KeyEvent(49 + i, 0)));
         }
 
         String map = player.run("map", "frame");
@@ -61,7 +61,7 @@ class BootTest {
         String dialog = player.run("press 400 200", "drag 450 200", "release 450 200", "frame");
         assertTrue(dialog.contains("Text size: Large") && dialog.contains("Minimap: Hidden"), dialog);
         assertFalse(dialog.contains("\"mapscribble.") || dialog.contains("\"gui."), dialog);
-        player.run("key 41");
+        player.run("key 256");
     }
 
     @Test

@@ -36,14 +36,16 @@ class DrawingTest {
         String tiny = player.drag(500, 150, 2, 2) + player.frame(0, 0);
         assertFalse(tiny.contains("screen"), tiny);
         assertTrue(tiny.contains("text \"Too small to be an area\""), tiny);
+        // The right button is left to the map: it draws nothing.
+        assertFalse(player.run("press 400 150 1", "drag 460 150", "drag 460 200", "release 400 200 1").contains("screen"));
     }
 
     @Test
     @Order(2)
     void aDraggedLineBecomesAMemo() throws Exception {
-        player.run("key 31", "press 300 250", "drag 325 250", "drag 350 250", "drag 400 260");
+        player.run("key 50", "press 300 250", "drag 325 250", "drag 350 250", "drag 400 260");
         assertTrue(player.run("release 400 260").contains("screen \"New line note\""));
-        player.run("key 40 ctrl", "sleep 1500");
+        player.run("key 257 ctrl", "sleep 1500");
         // The stroke is simplified: the point on the straight run is dropped.
         assertTrue(player.memos("minecraft__overworld").contains("\"kind\":\"LINE\",\"points\":[[-20.0,70.0],[30.0,70.0],[80.0,80.0]]"));
 
@@ -57,9 +59,9 @@ class DrawingTest {
         EditLayout layout = new EditLayout(MemoKind.TEXT, false, 360);
         int saveX = layout.panelX(640) + layout.saveX() + 5;
         int saveY = layout.panelY() + layout.buttonsY() + 5;
-        assertTrue(player.run("key 32", "press 550 300", "release 550 300").contains("screen \"New text label\""));
+        assertTrue(player.run("key 51", "press 550 300", "release 550 300").contains("screen \"New text label\""));
         assertTrue(player.frame(0, 0).contains("text \"A text label needs some text\""));
-        assertFalse(player.run("key 40 ctrl", "press " + saveX + " " + saveY).contains("screen"));
+        assertFalse(player.run("key 257 ctrl", "press " + saveX + " " + saveY).contains("screen"));
         assertTrue(player.run("type Mine", "press " + saveX + " " + saveY).contains("screen \"Map\""));
         player.run("sleep 1500");
         assertTrue(player.memos("minecraft__overworld").contains("\"kind\":\"TEXT\",\"points\":[[230.0,120.0]]"));
@@ -73,14 +75,14 @@ class DrawingTest {
         int py = layout.panelY();
         String swatchY = " " + (py + layout.swatchY() + 8);
         String row1 = " " + (py + layout.cycleRow1Y() + 5);
-        player.run("key 30");
+        player.run("key 49");
         player.drag(400, 250, 60, 50);
-        String chosen = player.run("press " + (px + 7 + 5 * 18 + 8) + swatchY, "key 79", "key 79", "key 80",
+        String chosen = player.run("press " + (px + 7 + 5 * 18 + 8) + swatchY, "key 262", "key 262", "key 263",
                 "press " + (px + 20) + row1, "press " + (px + 130) + row1,
                 "press " + (px + 20) + " " + (py + layout.cycleRow2Y() + 5), "frame");
         assertTrue(chosen.contains("\"Color: Purple\"") && chosen.contains("\"Fill: Strong\"")
                 && chosen.contains("\"Text size: Large\"") && chosen.contains("\"Minimap: Hidden\""), chosen);
-        String saved = player.run("press " + (px + 20) + " " + (py + layout.boxY() + 5), "type Lake", "key 40", "type shore", "key 40 ctrl");
+        String saved = player.run("press " + (px + 20) + " " + (py + layout.boxY() + 5), "type Lake", "key 257", "type shore", "key 257 ctrl");
         assertFalse(saved.contains("overlay show"), saved);
         player.run("sleep 1500");
         assertTrue(player.memos("minecraft__overworld").contains(
@@ -90,7 +92,7 @@ class DrawingTest {
         String next = player.frame(0, 0);
         assertTrue(next.contains("\"Color: Purple\"") && next.contains("\"Fill: Strong\"")
                 && next.contains("\"Text size: Large\"") && next.contains("\"Minimap: Hidden\""), next);
-        assertTrue(player.run("key 41").contains("screen \"Map\""));
+        assertTrue(player.run("key 256").contains("screen \"Map\""));
         assertTrue(player.frame(0, 0).contains("text \"Note discarded\""));
         player.drag(500, 150, 2, 2);
         player.drag(300, 250, 60, 50);

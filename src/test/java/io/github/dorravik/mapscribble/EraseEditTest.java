@@ -30,9 +30,9 @@ class EraseEditTest {
         player.drag(400, 150, 60, 50);
         player.save("Farm");
         player.drag(300, 250, 60, 50);
-        player.run("key 40 ctrl", "key 33");
+        player.run("key 257 ctrl", "key 52");
         assertTrue(player.frame(430, 175).contains("tooltip 430 175 \"Erase: Farm\""));
-        assertTrue(player.run("key 34").isEmpty());
+        assertTrue(player.run("key 53").isEmpty());
         assertTrue(player.frame(461, 175).contains("tooltip 461 175 \"Edit: Farm\""));
         assertTrue(player.frame(330, 275).contains("\"Edit: Untitled area\""));
         assertFalse(player.frame(550, 100).contains("tooltip"));
@@ -43,11 +43,11 @@ class EraseEditTest {
     void editingSavesCancelsOrDeletes() throws Exception {
         String opened = player.run("press 430 175", "frame");
         assertTrue(opened.contains("screen \"Edit area note\"") && opened.contains("text \"Farm\" 211"), opened);
-        player.run("key 42", "key 42", "key 42", "key 42", "type Barn", "key 40 ctrl", "sleep 1500");
+        player.run("key 259", "key 259", "key 259", "key 259", "type Barn", "key 257 ctrl", "sleep 1500");
         assertTrue(player.frame(0, 0).contains("text \"Barn\""));
         assertTrue(player.memos("minecraft__overworld").contains("Barn") && !player.memos("minecraft__overworld").contains("Farm"));
 
-        player.run("press 430 175", "type !!!", "key 41");
+        player.run("press 430 175", "type !!!", "key 256");
         String kept = player.frame(0, 0);
         assertTrue(kept.contains("text \"Barn\"") && !kept.contains("Barn!!!") && !kept.contains("Note discarded"), kept);
 
@@ -61,20 +61,20 @@ class EraseEditTest {
     @Test
     @Order(3)
     void erasingRemovesTheMemoUnderThePointer() {
-        player.run("key 33", "press 330 275", "release 330 275");
+        player.run("key 52", "press 330 275", "release 330 275");
         String erased = player.frame(0, 0);
         assertTrue(erased.contains("text \"Note deleted\"") && !erased.contains("#4DFF6E61"), erased);
         player.run("press 330 275", "release 330 275");
         assertTrue(player.frame(0, 0).contains("text \"No note there\""));
-        player.run("key 31", "press 300 320", "drag 400 320", "release 400 320");
+        player.run("key 50", "press 300 320", "drag 400 320", "release 400 320");
         player.save("Path");
-        player.run("key 33", "press 350 322", "release 350 322");
+        player.run("key 52", "press 350 322", "release 350 322");
         assertFalse(player.frame(0, 0).contains("Path"));
 
-        player.run("key 30");
+        player.run("key 49");
         player.drag(500, 250, 40, 40);
         player.save("Pond");
-        player.run("key 33", "press 220 55", "press 520 270", "release 520 270", "press 220 55");
+        player.run("key 52", "press 220 55", "press 520 270", "release 520 270", "press 220 55");
         String hidden = player.frame(0, 0);
         assertTrue(hidden.contains("text \"Show notes to pick one\"") && hidden.contains("text \"Pond\""), hidden);
     }

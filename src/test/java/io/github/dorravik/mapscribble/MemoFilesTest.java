@@ -32,18 +32,18 @@ class MemoFilesTest {
         player.openWithModeOn();
         assertTrue(player.frame(0, 0).contains("\"Old camp\""));
 
-        player.run("key 41", "dim the_nether", "map");
+        player.run("key 256", "dim the_nether", "map");
         String nether = player.frame(0, 0);
         assertTrue(nether.contains("\"Fortress\"") && !nether.contains("Old camp"), nether);
 
         // The level changes with no mapping event; showing the map rechecks and switches.
-        player.run("key 41");
+        player.run("key 256");
         Minecraft.getInstance().level = new Level(ResourceKey.create(Identifier.parse("dimension"), Identifier.parse("overworld")));
         player.run("map");
         assertTrue(player.frame(0, 0).contains("\"Old camp\""));
 
         // Debounced: nothing is written at once, then the file is replaced whole, with no temporary left.
-        player.run("key 32", "press 400 200", "release 400 200");
+        player.run("key 51", "press 400 200", "release 400 200");
         player.save("Well");
         assertFalse(player.memos("minecraft__overworld").contains("Well"));
         player.run("sleep 1500");

@@ -23,16 +23,16 @@ class MinimapTest {
         player.openWithModeOn();
         player.drag(400, 150, 60, 50);
         assertTrue(player.save("Farm").contains("overlay show \"Farm\" [Minimap] order 1 4 points in minecraft:overworld"));
-        player.run("key 31", "press 300 250", "drag 350 260", "drag 400 250", "release 400 250");
+        player.run("key 50", "press 300 250", "drag 350 260", "drag 400 250", "release 400 250");
         String road = player.save("Road");
         assertTrue(road.contains("overlay show \"\" [Minimap] order 2") && road.contains("overlay show \"Road\" [Minimap] order 2"), road);
 
         EditLayout layout = new EditLayout(MemoKind.TEXT, false, 360);
         String minimapCycle = "press " + (layout.panelX(640) + EditLayout.CYCLE_RIGHT_X + 5) + " " + (layout.panelY() + layout.cycleRow1Y() + 5);
-        player.run("key 32", "press 500 300", "release 500 300", minimapCycle, "press 300 " + (layout.panelY() + layout.boxY() + 5));
+        player.run("key 51", "press 500 300", "release 500 300", minimapCycle, "press 300 " + (layout.panelY() + layout.boxY() + 5));
         assertFalse(player.save("Secret").contains("overlay"));
 
-        String edited = player.run("key 34", "press 430 175", "type !", "key 40 ctrl");
+        String edited = player.run("key 53", "press 430 175", "type !", "key 257 ctrl");
         assertTrue(edited.contains("overlay remove \"Farm\"") && edited.contains("overlay show \"Farm!\""), edited);
 
         String hidden = player.run("press 220 55");

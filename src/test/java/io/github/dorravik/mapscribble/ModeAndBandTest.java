@@ -32,14 +32,14 @@ class ModeAndBandTest {
         assertTrue(on.contains("tooltip 626 14 \"Scribble mode: on\""), on);
         assertFalse(player.run("press 626 14", "frame").contains(BAND));
 
-        assertFalse(player.run("key 20", "frame").contains(BAND));
-        assertTrue(player.run("bind key.mapscribble.toggle_mode 20").contains("bind MapScribble / Toggle scribble mode = Q"));
-        String byKey = player.run("key 20", "frame");
+        assertFalse(player.run("key 81", "frame").contains(BAND));
+        assertTrue(player.run("bind key.mapscribble.toggle_mode 81").contains("bind MapScribble / Toggle scribble mode = Q"));
+        String byKey = player.run("key 81", "frame");
         assertTrue(byKey.contains(BAND) && byKey.contains("fill 616 4 636 24 #FF2E7DD7"), byKey);
 
         // Leaving the mode cancels the stroke in progress.
-        player.run("press 400 150", "drag 450 150", "drag 450 200", "key 20");
-        String released = player.run("release 400 200", "key 20", "frame");
+        player.run("press 400 150", "drag 450 150", "drag 450 200", "key 81");
+        String released = player.run("release 400 200", "key 81", "frame");
         assertFalse(released.contains("screen") || released.contains("#FFFF6E61 (at"), released);
     }
 
@@ -47,7 +47,7 @@ class ModeAndBandTest {
     @Order(2)
     void theBandSetsToolsWidthsColoursAndVisibility() {
         assertTrue(player.run("press 60 55", "frame").contains("text \"Drag to draw a line\""));
-        assertTrue(player.run("key 32", "frame").contains("text \"Click to place a text label\""));
+        assertTrue(player.run("key 51", "frame").contains("text \"Click to place a text label\""));
         String styled = player.run("press 85 75", "press 170 75", "frame");
         assertTrue(styled.contains("fill 75 70 95 84 #FF2E7DD7") && styled.contains("fill 79 75 91 78 #FF5C9DFF"), styled);
         String hidden = player.run("press 220 55", "frame");
@@ -61,7 +61,7 @@ class ModeAndBandTest {
         assertTrue(player.frame(60, 55).contains("\"Line (2)\" \"Draw an open line\""));
         player.run("bind mapscribble.tool.line -1");
         assertTrue(player.frame(60, 55).contains("tooltip 60 55 \"Line\" \"Draw an open line\""));
-        player.run("bind mapscribble.tool.line 5");
+        player.run("bind mapscribble.tool.line 66");
         assertTrue(player.frame(60, 55).contains("\"Line (B)\""));
         assertTrue(player.frame(150, 55).contains("\"Undo (Ctrl+Z)\" \"Nothing to undo\""));
         assertTrue(player.frame(120, 77).contains("\"Color: Orange\""));
@@ -70,7 +70,7 @@ class ModeAndBandTest {
     @Test
     @Order(4)
     void aNoticeFadesFromTheHintLine() {
-        player.run("key 33", "press 400 300", "release 400 300");
+        player.run("key 52", "press 400 300", "release 400 300");
         assertTrue(player.frame(0, 0).contains("text \"No note there\" 31 88 #FFFFFFFF"));
         player.run("sleep 3600");
         String fading = player.frame(0, 0);

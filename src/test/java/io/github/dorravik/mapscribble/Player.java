@@ -70,7 +70,7 @@ public final class Player {
 
     /** Types the text into the note dialog and saves it with Ctrl+Enter. */
     public String save(String text) {
-        return run("type " + text, "key 40 ctrl");
+        return run("type " + text, "key 257 ctrl");
     }
 
     public Path memoFile(String dimension) {

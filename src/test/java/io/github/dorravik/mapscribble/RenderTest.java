@@ -20,7 +20,7 @@ class RenderTest {
         player.openWithModeOn();
         player.drag(400, 150, 60, 50);
         player.save("Farm");
-        player.run("key 31", "press 170 75", "press 300 250", "drag 350 260", "drag 400 250", "release 400 250");
+        player.run("key 50", "press 170 75", "press 300 250", "drag 350 260", "drag 400 250", "release 400 250");
         player.save("Road");
 
         String frame = player.frame(0, 0);
@@ -29,14 +29,14 @@ class RenderTest {
         int lastShape = Math.max(frame.lastIndexOf("#FFFF6E61 (at"), frame.lastIndexOf("#FF5C9DFF (at"));
         assertTrue(frame.indexOf("text \"Farm\"") > lastShape && frame.indexOf("text \"Road\"") > lastShape, frame);
 
-        player.run("key 30", "press 450 250", "drag 500 250", "drag 500 300");
+        player.run("key 49", "press 450 250", "drag 500 250", "drag 500 300");
         String live = player.frame(500, 300);
         assertTrue(live.contains("fill 0 -1 142 1 #805C9DFF (at 499.6 300.4)"), live);
-        player.run("release 500 300", "key 41");
+        player.run("release 500 300", "key 256");
 
-        player.run("key 41", "map 1000 1000 2", "press 626 14");
+        player.run("key 256", "map 1000 1000 2", "press 626 14");
         assertFalse(player.frame(0, 0).contains("(at"));
-        player.run("key 41", "map", "press 626 14", "press 220 55");
+        player.run("key 256", "map", "press 626 14", "press 220 55");
         String hidden = player.frame(0, 0);
         assertFalse(hidden.contains("(at") || hidden.contains("Farm"), hidden);
     }

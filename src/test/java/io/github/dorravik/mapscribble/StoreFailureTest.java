@@ -35,7 +35,7 @@ class StoreFailureTest {
         // The cut hint's full text shows on hover.
         assertTrue(frame.contains("\"Notes file unreadable: notes are off in this dimension and the file is kept as it is\""), frame);
 
-        String drawn = player.drag(400, 150, 60, 50) + player.run("key 32", "press 400 300", "release 400 300");
+        String drawn = player.drag(400, 150, 60, 50) + player.run("key 51", "press 400 300", "release 400 300");
         assertFalse(drawn.contains("screen"), drawn);
         player.run("sleep 1500", "dim the_nether", "dim overworld");
         assertEquals("{\"format\":1,\"memos\":[{\"id\":\"nope\"}]}", Files.readString(file));

@@ -65,7 +65,7 @@ public abstract class AbstractWidget {
 
     /** A left press over the widget clicks it. */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 1 || !isMouseOver(event.x(), event.y())) {
+        if (event.button() != 0 || !isMouseOver(event.x(), event.y())) {
             return false;
         }
         playButtonClickSound(Minecraft.getInstance().getSoundManager());

@@ -53,7 +53,7 @@ public final class MultiLineEditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 42) {
+        if (event.key() == 259) {
             if (!value.isEmpty()) {
                 setValue(value.substring(0, value.length() - 1));
             }

@@ -88,7 +88,7 @@ public abstract class Screen {
 
     /** Esc closes the screen; other keys go to the focused widget. */
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             onClose();
             return true;
         }

@@ -39,7 +39,7 @@ public final class GuiCompat {
     public static boolean isControlDown(KeyEvent event) {
         // The event's modifier flag is backed by polling two key codes directly; any one of the
         // three counts as Ctrl down.
-        return event.hasControlDown() || isKeyDown(224) || isKeyDown(228);
+        return event.hasControlDown() || isKeyDown(341) || isKeyDown(345);
     }
 
     private static boolean isKeyDown(int key) {

@@ -134,8 +134,8 @@ final class MinimapOverlays {
 		switch (memo.kind()) {
 			case REGION -> {
 				List<int[]> blocks = BlockPoints.round(memo.points(), true);
-				// A region with fewer than 3 rounded points draws nothing, and its text is dropped
-				// with it.
+				// A region with fewer than 3 rounded points draws no polygon; its text falls back
+				// to a label, as a line's does.
 				if (blocks.size() >= 3) {
 					ShapeProperties shape = shape(memo, memo.fillOpacity());
 					PolygonOverlay overlay = polygon(dim, shape, blocks, order);
@@ -144,6 +144,8 @@ final class MinimapOverlays {
 						overlay.setTextProperties(textProperties(memo));
 					}
 					result.add(overlay);
+				} else if (hasText) {
+					result.add(labelOverlay(memo, dim, order));
 				}
 			}
 			case LINE -> {

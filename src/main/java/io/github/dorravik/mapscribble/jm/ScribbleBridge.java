@@ -48,7 +48,7 @@ import net.minecraft.world.level.Level;
 /** MapScribble の書き込み/表示モードを JourneyMap の全画面マップと橋渡しする。 */
 public final class ScribbleBridge {
 	/** ストロークの開始・終了に使うマウスボタン番号。 */
-	private static final int MOUSE_LEFT = 1;
+	private static final int MOUSE_LEFT = 0;
 
 	/** 全画面マップのテーマボタンに出すアイコン。 */
 	private static final Identifier TOGGLE_ICON = GuiCompat.texture("textures/gui/toggle.png");

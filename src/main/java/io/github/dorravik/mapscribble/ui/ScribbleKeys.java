@@ -33,7 +33,7 @@ public final class ScribbleKeys {
                 "key.mapscribble.toggle_mode", InputConstants.UNKNOWN.getValue(), category));
         // One default key code per tool, taken by ordinal. This needs at least as many entries as
         // Tool has constants, or the loop throws.
-        int[] defaults = {30, 31, 32, 33, 34};
+        int[] defaults = {49, 50, 51, 52, 53};
         Tool[] order = Tool.values();
         tools = new KeyMapping[order.length];
         for (int i = 0; i < order.length; i++) {

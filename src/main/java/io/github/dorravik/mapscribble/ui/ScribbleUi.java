@@ -25,8 +25,9 @@ import net.minecraft.network.chat.Component;
  * new and edited memos.
  *
  * <p>When the mode goes off, an in-flight stroke is cancelled and a pending
- * load-failure flag is cleared. Preferences are written on state changes,
- * and only when their serialized payload differs from the last one written.
+ * load-failure flag is cleared once a repository is available. Preferences
+ * are written on state changes, and only when their serialized payload
+ * differs from the last one written.
  */
 public final class ScribbleUi {
     public static final String NOTICE_DISCARDED = "mapscribble.msg.discarded";
@@ -91,9 +92,9 @@ public final class ScribbleUi {
         if (!state.isModeOn()) {
             // Leaving the mode ends any in-flight stroke.
             controller.cancelStroke();
-            // A load failure reported while the mode was off is cleared here, so turning the mode
-            // back on does not show a stale hint.
-            loadFailed = false;
+            // A load failure is stale only once a repository is available. While none is, the flag
+            // stays, so turning the mode back on still shows the failure.
+            loadFailed = loadFailed && controller.repository() == null;
             band.release();
         }
         persistIfChanged();
@@ -201,7 +202,7 @@ public final class ScribbleUi {
         // Control combos are handled only while the controller is active. Otherwise they fall
         // through unconsumed.
         if (controller.isActive() && GuiCompat.isControlDown(event)) {
-            if (event.key() == 29) {
+            if (event.key() == 90) {
                 // Shift turns this undo key into redo.
                 if (event.hasShiftDown()) {
                     controller.redo();
@@ -210,7 +211,7 @@ public final class ScribbleUi {
                 }
                 return true;
             }
-            if (event.key() == 28) {
+            if (event.key() == 89) {
                 controller.redo();
                 return true;
             }
