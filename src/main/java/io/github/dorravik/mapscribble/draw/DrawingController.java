@@ -255,8 +255,8 @@ public final class DrawingController {
         var simplified = Simplify.rdp(finished.points(), tolerance);
 
         if (finished.kind() == MemoKind.REGION) {
-            // 5x5 screen pixels expressed in world units
-            double minArea = (5.0 * 5.0) / (projection.scale() * projection.scale());
+            // The minimum area in screen pixels, expressed in world units
+            double minArea = Shapes.MIN_REGION_AREA_PIXELS / (projection.scale() * projection.scale());
             if (!Shapes.isValidRegion(simplified, minArea)) {
                 state.notice(NOTICE_TOO_SMALL);
                 return false;

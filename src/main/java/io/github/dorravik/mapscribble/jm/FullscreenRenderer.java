@@ -6,6 +6,7 @@ import io.github.dorravik.mapscribble.draw.MemoStyle;
 import io.github.dorravik.mapscribble.geom.Projection;
 import io.github.dorravik.mapscribble.geom.Rect;
 import io.github.dorravik.mapscribble.geom.Scanline;
+import io.github.dorravik.mapscribble.geom.TextBox;
 import io.github.dorravik.mapscribble.model.MapPoint;
 import io.github.dorravik.mapscribble.model.Memo;
 import io.github.dorravik.mapscribble.model.MemoKind;
@@ -303,7 +304,7 @@ final class FullscreenRenderer {
         }
 
         int textH = c.lines.length * font.lineHeight;
-        int bg = MemoStyle.argb(MemoStyle.textBackgroundRgb(memo.color()), 0.8f);
+        int bg = MemoStyle.argb(MemoStyle.textBackgroundRgb(memo.color()), MemoStyle.TEXT_BACKGROUND_OPACITY);
         // Forces full alpha and keeps only the RGB of the memo color.
         int fg = 0xFF000000 | (memo.color() & 0xFFFFFF);
         boolean shadow = MemoStyle.textShadow(memo.color());
@@ -314,10 +315,10 @@ final class FullscreenRenderer {
         pose.scale(scale, scale);
         // Integer box around the origin. maxLineWidth 41 gives left -22 and right 23, matching
         // TextBox's 2px pad.
-        int left = -c.maxLineWidth / 2 - 2;
-        int right = left + c.maxLineWidth + 4;
-        int top = -textH / 2 - 2;
-        gfx.fill(left, top, right, top + textH + 4, bg);
+        int left = -c.maxLineWidth / 2 - TextBox.PADDING_GUI;
+        int right = left + c.maxLineWidth + 2 * TextBox.PADDING_GUI;
+        int top = -textH / 2 - TextBox.PADDING_GUI;
+        gfx.fill(left, top, right, top + textH + 2 * TextBox.PADDING_GUI, bg);
         for (int i = 0; i < c.lines.length; i++) {
             // Each line is centered on its own width and stacked from the top of the block.
             gfx.text(font, c.lines[i], -c.lineWidths[i] / 2, -textH / 2 + i * font.lineHeight, fg, shadow);

@@ -216,7 +216,7 @@ final class MinimapOverlays {
 				.setColor(memo.color() & 0xFFFFFF)
 				.setOpacity(1.0f)
 				.setBackgroundColor(MemoStyle.textBackgroundRgb(memo.color()))
-				.setBackgroundOpacity(0.8f)
+				.setBackgroundOpacity(MemoStyle.TEXT_BACKGROUND_OPACITY)
 				.setFontShadow(MemoStyle.textShadow(memo.color()));
 	}
 

@@ -13,6 +13,7 @@ import io.github.dorravik.mapscribble.store.MemoRepository;
 import io.github.dorravik.mapscribble.store.StoreSession;
 import io.github.dorravik.mapscribble.ui.BandLayout;
 import io.github.dorravik.mapscribble.ui.ScribbleUi;
+import io.github.dorravik.mapscribble.ui.UiPrefs;
 
 import java.awt.geom.Point2D;
 import java.lang.reflect.Field;
@@ -103,7 +104,7 @@ public final class ScribbleBridge {
 		this.state = controller.state();
 		this.renderer = new FullscreenRenderer(controller);
 		this.minimap = new MinimapOverlays(api);
-		this.ui = new ScribbleUi(controller, FabricLoader.getInstance().getConfigDir().resolve("mapscribble-ui.json"));
+		this.ui = new ScribbleUi(controller, FabricLoader.getInstance().getConfigDir().resolve(UiPrefs.FILE_NAME));
 		// 読み込みの失敗を UI へ知らせる。
 		StoreSession.setNotifier(message -> ui.onLoadFailed());
 		// 保存の状態を UI 側へ流す。
@@ -348,7 +349,7 @@ public final class ScribbleBridge {
 	/** 消しゴム/編集のクリック。メモ非表示中はその旨を案内する。 */
 	private void pick(Tool tool, Projection projection, Point2D.Double pos) {
 		if (!state.isVisible()) {
-			state.notice("mapscribble.msg.hidden_pick");
+			state.notice(DrawingController.NOTICE_HIDDEN_PICK);
 			return;
 		}
 		MemoRepository repo = controller.repository();

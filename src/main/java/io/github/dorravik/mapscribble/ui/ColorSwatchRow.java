@@ -24,7 +24,7 @@ final class ColorSwatchRow extends AbstractWidget {
     ColorSwatchRow(int x, int y, int selectedRgb, IntConsumer onChange) {
         // Each swatch is 16 wide on an 18 step, without the trailing gap. Ten colors give 10*18-2
         // = 178.
-        super(x, y, NoteColor.list().size() * 18 - 2, 16,
+        super(x, y, NoteColor.list().size() * EditLayout.SWATCH_STEP - 2, EditLayout.SWATCH_SIZE,
                 Component.translatable("mapscribble.screen.label.color", ""));
         // Only the low 24 bits are kept, so equality with NoteColor.rgb() still holds when the
         // caller passes alpha.
@@ -39,9 +39,9 @@ final class ColorSwatchRow extends AbstractWidget {
     private int indexAt(double mouseX) {
         // floor keeps points left of getX() negative instead of truncating them to column 0. For
         // example, getX()+35 gives col 1 and inCell 17, which is in the gap, so the result is -1.
-        int col = (int) Math.floor((mouseX - getX()) / 18);
-        int inCell = (int) (mouseX - getX()) - col * 18;
-        if (col < 0 || col >= NoteColor.list().size() || inCell >= 16) {
+        int col = (int) Math.floor((mouseX - getX()) / EditLayout.SWATCH_STEP);
+        int inCell = (int) (mouseX - getX()) - col * EditLayout.SWATCH_STEP;
+        if (col < 0 || col >= NoteColor.list().size() || inCell >= EditLayout.SWATCH_SIZE) {
             return -1;
         }
         return col;
@@ -58,9 +58,9 @@ final class ColorSwatchRow extends AbstractWidget {
         int hovered = isHovered() ? indexAt(mouseX) : -1;
         List<NoteColor> colors = NoteColor.list();
         for (int i = 0; i < colors.size(); i++) {
-            int x0 = getX() + i * 18;
+            int x0 = getX() + i * EditLayout.SWATCH_STEP;
             int y0 = getY();
-            int size = 16;
+            int size = EditLayout.SWATCH_SIZE;
             // A color outside the palette matches no swatch, so no selection ring is drawn.
             boolean selected = colors.get(i).rgb() == selectedRgb;
             if (isFocused() && selected) {
@@ -81,7 +81,7 @@ final class ColorSwatchRow extends AbstractWidget {
         // The 2px gaps between swatches count as outside, so hover and click fire only on a swatch
         // itself.
         return active && visible && indexAt(mouseX) >= 0
-                && mouseY >= getY() && mouseY < getY() + 16;
+                && mouseY >= getY() && mouseY < getY() + EditLayout.SWATCH_SIZE;
     }
 
     @Override

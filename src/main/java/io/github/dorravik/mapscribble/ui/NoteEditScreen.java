@@ -137,7 +137,7 @@ public final class NoteEditScreen extends Screen {
             addRenderableWidget(CycleButton.<FillLevel>builder(
                             level -> Component.translatable(level.translationKey()), fill)
                     .withValues(FillLevel.values())
-                    .create(left, row1, EditLayout.CYCLE_WIDTH, 20,
+                    .create(left, row1, EditLayout.CYCLE_WIDTH, EditLayout.BUTTON_HEIGHT,
                             Component.translatable("mapscribble.screen.fill"),
                             (b, v) -> fill = v));
             addRenderableWidget(sizeButton(right, row1));
@@ -152,18 +152,18 @@ public final class NoteEditScreen extends Screen {
             Button delete = Button.builder(
                             Component.translatable("mapscribble.screen.delete").withColor(0xFF5555),
                             b -> delete())
-                    .bounds(px + layout.deleteX(), buttonsY, layout.deleteWidth(), 20)
+                    .bounds(px + layout.deleteX(), buttonsY, layout.deleteWidth(), EditLayout.BUTTON_HEIGHT)
                     .build();
             addRenderableWidget(delete);
         }
         saveButton = (Button) addRenderableWidget(Button.builder(
                         Component.translatable("mapscribble.screen.save"),
                         b -> confirm())
-                .bounds(px + layout.saveX(), buttonsY, layout.footerButtonWidth(), 20)
+                .bounds(px + layout.saveX(), buttonsY, layout.footerButtonWidth(), EditLayout.BUTTON_HEIGHT)
                 .build());
         addRenderableWidget(Button.builder(
                         Component.translatable("gui.cancel"), b -> cancel())
-                .bounds(px + layout.cancelX(), buttonsY, layout.footerButtonWidth(), 20)
+                .bounds(px + layout.cancelX(), buttonsY, layout.footerButtonWidth(), EditLayout.BUTTON_HEIGHT)
                 .build());
         // Sets the initial active state now that saveButton is assigned.
         updateSaveButton();
@@ -175,7 +175,7 @@ public final class NoteEditScreen extends Screen {
     private CycleButton<TextSize> sizeButton(int x, int y) {
         return CycleButton.<TextSize>builder(s -> Component.translatable(s.translationKey()), size)
                 .withValues(TextSize.values())
-                .create(x, y, EditLayout.CYCLE_WIDTH, 20,
+                .create(x, y, EditLayout.CYCLE_WIDTH, EditLayout.BUTTON_HEIGHT,
                         Component.translatable("mapscribble.screen.size"),
                         (b, v) -> size = v);
     }
@@ -187,7 +187,7 @@ public final class NoteEditScreen extends Screen {
                                 : "mapscribble.minimap.hidden"),
                         onMinimap)
                 .withValues(Arrays.asList(true, false))
-                .create(x, y, EditLayout.CYCLE_WIDTH, 20,
+                .create(x, y, EditLayout.CYCLE_WIDTH, EditLayout.BUTTON_HEIGHT,
                         Component.translatable("mapscribble.screen.minimap"),
                         (b, v) -> onMinimap = v);
     }

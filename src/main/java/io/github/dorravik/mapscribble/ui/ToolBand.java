@@ -153,10 +153,9 @@ public final class ToolBand {
         updateHover(mouseX, mouseY);
         checkHintWidths(font);
 
-        // fill takes two corners while outline takes origin and size: 28 to 236 is 208 wide and 44
-        // to 101 is 57 high, so both cover the same box.
-        g.fill(28, 44, 236, 101, BG);
-        g.outline(28, 44, 208, 57, EDGE);
+        // fill takes two corners while outline takes origin and size, so both cover the same box.
+        g.fill(BandLayout.X, BandLayout.Y, BandLayout.X + BandLayout.WIDTH, BandLayout.Y + BandLayout.HEIGHT, BG);
+        g.outline(BandLayout.X, BandLayout.Y, BandLayout.WIDTH, BandLayout.HEIGHT, EDGE);
 
         for (BandLayout.Separator s : BandLayout.separators())
             g.fill(s.x(), s.y(), s.x() + s.w(), s.y() + s.h(), SEPARATOR);
@@ -190,12 +189,12 @@ public final class ToolBand {
         widthsChecked = true;
         if (!FabricLoader.getInstance().isDevelopmentEnvironment())
             return;
-        // Logs the width against the limit 190 and the row width 202 that fit also uses.
+        // Logs the width against the limit and the row width that fit also uses.
         for (String key : HintFit.bandKeys()) {
             int width = font.width(I18n.get(key));
             if (HintFit.tooWide(width))
                 MapScribble.LOGGER.warn("\u5e2f\u306e\u8aac\u660e\u304c\u9577\u3059\u304e\u307e\u3059 key={} \u5e45={}\uff08\u4e0a\u9650 {}\u3001\u884c\u306e\u5e45 {}\uff09",
-                        key, width, 190, 202);
+                        key, width, HintFit.WARN_WIDTH, BandLayout.HINT_MAX_WIDTH);
         }
     }
 
@@ -236,12 +235,12 @@ public final class ToolBand {
 
     private int buttonBorder(BandLayout.Cell cell, boolean selected, boolean enabled) {
         if (selected)
-            return 0xFFFFFFFF;
+            return WHITE;
         if (!enabled)
             return BORDER_DISABLED;
         // A pressed button gets the same white border as a selected one.
         if (pressed == cell && hover == cell)
-            return 0xFFFFFFFF;
+            return WHITE;
         if (hover == cell)
             return BORDER_HOVER;
         return BORDER_NORMAL;
@@ -249,11 +248,11 @@ public final class ToolBand {
 
     private int buttonIcon(BandLayout.Cell cell, boolean selected, boolean enabled) {
         if (selected)
-            return 0xFFFFFFFF;
+            return WHITE;
         if (!enabled)
             return ICON_DISABLED;
         // The icon has no pressed shade, only hover.
-        return hover == cell ? 0xFFFFFFFF : ICON_NORMAL;
+        return hover == cell ? WHITE : ICON_NORMAL;
     }
 
     /** 太さのボタン。アイコンの代わりに、その太さの線を今の色で描く。 */
@@ -281,7 +280,7 @@ public final class ToolBand {
 
         // The ring sits one pixel outside the cell; selection wins over hover.
         if (selected)
-            g.outline(cell.x() - 1, cell.y() - 1, cell.w() + 2, cell.h() + 2, 0xFFFFFFFF);
+            g.outline(cell.x() - 1, cell.y() - 1, cell.w() + 2, cell.h() + 2, WHITE);
         else if (hovered)
             g.outline(cell.x() - 1, cell.y() - 1, cell.w() + 2, cell.h() + 2, SWATCH_HOVER_RING);
         g.fill(cell.x(), cell.y(), cell.x() + cell.w(), cell.y() + cell.h(),
@@ -307,17 +306,17 @@ public final class ToolBand {
             hintShown = fit(font, raw);
         }
         // hint.rgb() must fit in 24 bits, or it would spill into the alpha byte.
-        g.text(font, hintShown, 31, 88, (a << 24) | hint.rgb(), true);
+        g.text(font, hintShown, BandLayout.HINT_X, BandLayout.HINT_Y, (a << 24) | hint.rgb(), true);
     }
 
     /** 行の幅を超える文は末尾を省略記号に置き換えて収める。 */
     private static String fit(Font font, String s) {
-        if (font.width(s) <= 202)
+        if (font.width(s) <= BandLayout.HINT_MAX_WIDTH)
             return s;
         String reserve = "\u2026";
-        // The ellipsis width is reserved first, so the cut text plus ellipsis stays within 202;
+        // The ellipsis width is reserved first, so the cut text plus ellipsis stays within the row;
         // with an ellipsis 8 wide the text is cut to 194.
-        return font.plainSubstrByWidth(s, 202 - font.width(reserve)) + reserve;
+        return font.plainSubstrByWidth(s, BandLayout.HINT_MAX_WIDTH - font.width(reserve)) + reserve;
     }
 
     /** ホバー中のセルのツールチップを出す。セルの上でなければ、省略された説明文の全文を出すことがある。 */
