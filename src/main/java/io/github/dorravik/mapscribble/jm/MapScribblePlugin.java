@@ -30,7 +30,7 @@ public class MapScribblePlugin implements IClientPlugin {
     }
 
     public String getModId() {
-        return "mapscribble";
+        return MapScribble.MOD_ID;
     }
 
 }

@@ -58,10 +58,10 @@ final class MinimapOverlays {
 	 */
 	boolean sync(List<Memo> memos, ResourceKey<Level> dim) {
 		// Dimensions are compared by reference. A switch, including one to null, removes every
-		// overlay under the "mapscribble" id before anything new is added.
+		// overlay under the mod's id before anything new is added.
 		boolean switched = dimension != dim;
 		if (switched) {
-			api.removeAll("mapscribble");
+			api.removeAll(MapScribble.MOD_ID);
 			entries.clear();
 			dimension = dim;
 		}
@@ -114,7 +114,7 @@ final class MinimapOverlays {
 
 	/** ミニマップ表示をすべて取り下げる。 */
 	void clear() {
-		api.removeAll("mapscribble");
+		api.removeAll(MapScribble.MOD_ID);
 		entries.clear();
 		dimension = null;
 	}
@@ -204,7 +204,7 @@ final class MinimapOverlays {
 			positions.add(new BlockPos(b[0], Y, b[1]));
 		}
 		// The id must match the one passed to removeAll, or these overlays survive a clear.
-		PolygonOverlay overlay = new PolygonOverlay("mapscribble", dim, shape, new MapPolygon(positions));
+		PolygonOverlay overlay = new PolygonOverlay(MapScribble.MOD_ID, dim, shape, new MapPolygon(positions));
 		JmCompat.showOnMinimapOnly(overlay);
 		overlay.setDisplayOrder(order);
 		return overlay;

@@ -113,10 +113,10 @@ public final class ScribbleBridge {
 
 	/** イベント購読を登録する。 */
 	public void register() {
-		FullscreenEventRegistry.FULLSCREEN_RENDER_EVENT.subscribe("mapscribble", this::onRender);
-		FullscreenEventRegistry.FULLSCREEN_MAP_CLICK_EVENT.subscribe("mapscribble", this::onClick);
-		FullscreenEventRegistry.FULLSCREEN_MAP_DRAG_EVENT.subscribe("mapscribble", this::onDrag);
-		FullscreenEventRegistry.ADDON_BUTTON_DISPLAY_EVENT.subscribe("mapscribble", event -> {
+		FullscreenEventRegistry.FULLSCREEN_RENDER_EVENT.subscribe(MapScribble.MOD_ID, this::onRender);
+		FullscreenEventRegistry.FULLSCREEN_MAP_CLICK_EVENT.subscribe(MapScribble.MOD_ID, this::onClick);
+		FullscreenEventRegistry.FULLSCREEN_MAP_DRAG_EVENT.subscribe(MapScribble.MOD_ID, this::onDrag);
+		FullscreenEventRegistry.ADDON_BUTTON_DISPLAY_EVENT.subscribe(MapScribble.MOD_ID, event -> {
 			track(event.getFullscreen());
 			addToggleButton(event.getThemeButtonDisplay());
 		});

@@ -1,5 +1,6 @@
 package io.github.dorravik.mapscribble.store;
 
+import io.github.dorravik.mapscribble.MapScribble;
 import io.github.dorravik.mapscribble.model.Memo;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class DebouncedWriter implements AutoCloseable {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("mapscribble");
+    private static final Logger LOGGER = LoggerFactory.getLogger(MapScribble.MOD_ID);
 
     /** ファイルへの書き込みを担う */
     @FunctionalInterface

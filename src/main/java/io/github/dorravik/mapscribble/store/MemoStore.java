@@ -1,5 +1,6 @@
 package io.github.dorravik.mapscribble.store;
 
+import io.github.dorravik.mapscribble.MapScribble;
 import io.github.dorravik.mapscribble.model.Memo;
 
 import java.nio.file.Path;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class MemoStore implements MemoRepository {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("mapscribble");
+    private static final Logger LOGGER = LoggerFactory.getLogger(MapScribble.MOD_ID);
 
     /** 書き出しの遅延 */
     public static final long WRITE_DELAY_MS = 1000;

@@ -1,5 +1,7 @@
 package io.github.dorravik.mapscribble.store;
 
+import io.github.dorravik.mapscribble.MapScribble;
+
 import java.io.File;
 import java.util.function.Consumer;
 
@@ -68,7 +70,7 @@ public final class StoreSession {
         StoreSession.api = clientApi;
 
         // マッピング開始 / 停止でストアを切り替え / 閉じる
-        ClientEventRegistry.MAPPING_EVENT.subscribe("mapscribble", event -> {
+        ClientEventRegistry.MAPPING_EVENT.subscribe(MapScribble.MOD_ID, event -> {
             switch (event.getStage()) {
                 // If no key can be determined, this falls through to stopped().
                 case MAPPING_STARTED -> CONTROLLER.started(keyOf(event.dimension, event.getWorldId()));
@@ -78,7 +80,7 @@ public final class StoreSession {
         });
 
         // フルスクリーン表示時に今のキーと食い違っていれば追随させる
-        ClientEventRegistry.DISPLAY_UPDATE_EVENT.subscribe("mapscribble", event -> {
+        ClientEventRegistry.DISPLAY_UPDATE_EVENT.subscribe(MapScribble.MOD_ID, event -> {
             // Only the fullscreen UI triggers a recheck.
             if ("Fullscreen".equals(event.uiState.ui.name())) {
                 CONTROLLER.recheck(currentKey());
@@ -119,7 +121,7 @@ public final class StoreSession {
     }
 
     private static SessionKey keyOf(String worldId, String dimension) {
-        File dir = api.getDataPath("mapscribble");
+        File dir = api.getDataPath(MapScribble.MOD_ID);
         // Without a data path there is no key, so the caller either stops or does not switch.
         if (dir == null) return null;
         return new SessionKey(dir.toPath(), worldId, dimension);

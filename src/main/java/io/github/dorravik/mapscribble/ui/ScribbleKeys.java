@@ -2,6 +2,7 @@ package io.github.dorravik.mapscribble.ui;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import io.github.dorravik.mapscribble.MapScribble;
 import io.github.dorravik.mapscribble.draw.Tool;
 
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
@@ -27,7 +28,7 @@ public final class ScribbleKeys {
     }
 
     public static void register() {
-        KeyMapping.Category category = KeyMapping.Category.register(Identifier.fromNamespaceAndPath("mapscribble", "main"));
+        KeyMapping.Category category = KeyMapping.Category.register(Identifier.fromNamespaceAndPath(MapScribble.MOD_ID, "main"));
         // The mode key ships unbound.
         toggle = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.mapscribble.toggle_mode", InputConstants.UNKNOWN.getValue(), category));
