@@ -122,8 +122,8 @@ public final class ScribbleBridge {
 		});
 		// Runs for every screen; each handler below filters to the tracked full-screen map through
 		// current().
-		ScreenEvents.AFTER_INIT.register((ScreenEvents.AfterInit) (client, screen, scaledWidth, scaledHeight) -> hook(screen));
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> tick());
+		ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> hook(screen));
+		ClientTickEvents.END_CLIENT_TICK.register(client -> tick());
 
 		// 描画状態が変わったらミニマップへ反映する。
 		state.addChangeListener(this::syncMinimap);
@@ -243,10 +243,10 @@ public final class ScribbleBridge {
 		if (fs != null && fs.getScreen() == screen) {
 			dedupeToggleButton(screen);
 		}
-		ScreenMouseEvents.allowMouseClick(screen).register((ScreenMouseEvents.AllowMouseClick) this::allowMouseClick);
-		ScreenMouseEvents.afterMouseRelease(screen).register((ScreenMouseEvents.AfterMouseRelease) this::afterMouseRelease);
-		ScreenKeyboardEvents.allowKeyPress(screen).register((ScreenKeyboardEvents.AllowKeyPress) this::allowKeyPress);
-		ScreenEvents.remove(screen).register((ScreenEvents.Remove) this::onScreenRemoved);
+		ScreenMouseEvents.allowMouseClick(screen).register(this::allowMouseClick);
+		ScreenMouseEvents.afterMouseRelease(screen).register(this::afterMouseRelease);
+		ScreenKeyboardEvents.allowKeyPress(screen).register(this::allowKeyPress);
+		ScreenEvents.remove(screen).register(this::onScreenRemoved);
 	}
 
 	/**

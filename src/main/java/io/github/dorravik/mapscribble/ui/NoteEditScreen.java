@@ -156,7 +156,7 @@ public final class NoteEditScreen extends Screen {
                     .build();
             addRenderableWidget(delete);
         }
-        saveButton = (Button) addRenderableWidget(Button.builder(
+        saveButton = addRenderableWidget(Button.builder(
                         Component.translatable("mapscribble.screen.save"),
                         b -> confirm())
                 .bounds(px + layout.saveX(), buttonsY, layout.footerButtonWidth(), EditLayout.BUTTON_HEIGHT)

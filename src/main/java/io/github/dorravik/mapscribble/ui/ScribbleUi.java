@@ -145,7 +145,7 @@ public final class ScribbleUi {
                 tooltipTool = state.tool();
                 memoTooltip = List.of(Component.translatable(
                         state.tool() == Tool.ERASER ? "mapscribble.hover.erase" : "mapscribble.hover.edit",
-                        new Object[]{describe(hoverMemo)}));
+                        describe(hoverMemo)));
             }
             graphics.setComponentTooltipForNextFrame(mc.font, memoTooltip, mouseX, mouseY);
         }
