@@ -74,6 +74,10 @@ public final class Player {
     }
 
     public Path memoFile(String dimension) {
+        return memoFile(game, dimension);
+    }
+
+    private static Path memoFile(Path game, String dimension) {
         return game.resolve("journeymap/data/" + Host.WORLD_ID + "/mapscribble/" + dimension + ".json");
     }
 
@@ -85,8 +89,7 @@ public final class Player {
 
     /** Writes a memo file before the start, as an earlier game would have. */
     public static void seed(Path game, String dimension, Memo... memos) throws IOException {
-        MemoFile.writeAtomic(game.resolve("journeymap/data/" + Host.WORLD_ID + "/mapscribble/" + dimension + ".json"),
-                MemoFile.toJson(List.of(memos)));
+        MemoFile.writeAtomic(memoFile(game, dimension), MemoFile.toJson(List.of(memos)));
     }
 
     /** A text label at a block. */
